@@ -101,7 +101,11 @@ class JobsTest {
     void countdownThenRaceToTheFinish() throws IOException {
         Game game = new Game(folder);
         game.buildLoop();
-        game.run("ride", "tp 10 64 10", "click Start");
+        game.run("ride", "tp 10 64 10", "click Start", "dismount");
+        ClientTickHandler.countdownStartTime -= 4000;
+        assertTrue(game.run("look", "look").contains("[chat] You must be riding to start a race"));
+        assertNull(game.data().getActivePlayer());
+        game.run("tp 0 64 0", "ride", "tp 10 64 10", "click Start");
         Minecraft.m_91087_().f_91074_.f_20902_ = 1;
         String countdown = game.run("look");
         assertTrue(countdown.contains("[hud] 3"));
