@@ -122,11 +122,12 @@ public class Main {
         }
         Path root = classPathRoot(toml);
         new FMLJavaModLoadingContext(modBus);
-        for (Class<?> type : classesUnder(root)) {
+        List<Class<?>> classes = classesUnder(root);
+        for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) construct(type);
         }
-        for (Class<?> type : classesUnder(root)) {
+        for (Class<?> type : classes) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
             if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
                     && Arrays.asList(subscriber.value()).contains(DistExecutor.GAME_SIDE)) {
