@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -236,16 +237,22 @@ public class Main {
 
     /** One game tick: the server takes what reached it and ticks, then the client does the same. */
     private void tick() {
-        for (byte[] bytes = connection.toServer.poll(); bytes != null; bytes = connection.toServer.poll()) {
-            NetworkRegistry.receive(bytes, serverPlayer);
-        }
+        deliver(connection.toServer, serverPlayer);
         GAME_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         GAME_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-        for (byte[] bytes = connection.toClient.poll(); bytes != null; bytes = connection.toClient.poll()) {
-            NetworkRegistry.receive(bytes, null);
-        }
+        deliver(connection.toClient, null);
         GAME_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         GAME_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Hands the queued bytes to the server (sender given) or to the client (sender null). */
+    private static void deliver(Deque<byte[]> queue, ServerPlayer sender) {
+        for (byte[] bytes = queue.poll(); bytes != null; bytes = queue.poll()) NetworkRegistry.receive(bytes, sender);
+    }
+
+    /** The player on both sides: the client's, then the server's. */
+    private List<Player> bothSides() {
+        return List.of(minecraft.f_91074_, serverPlayer);
     }
 
     private void waitSeconds(double seconds) {
@@ -265,8 +272,7 @@ public class Main {
         String[] parts = id.contains(":") ? id.split(":", 2) : new String[]{"minecraft", id};
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(parts[0], parts[1]));
         if (item == null) throw new IllegalArgumentException();
-        minecraft.f_91074_.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
-        serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        for (Player player : bothSides()) player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
     }
 
     private void use(boolean shift) {
@@ -275,7 +281,7 @@ public class Main {
             out.println("Nothing in hand");
             return;
         }
-        for (Player player : List.of(minecraft.f_91074_, serverPlayer)) {
+        for (Player player : bothSides()) {
             player.setShiftKeyDown(shift);
             player.m_21120_(InteractionHand.MAIN_HAND).getItem().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
             player.setShiftKeyDown(false);
@@ -284,8 +290,7 @@ public class Main {
 
     private void tp(String[] xyz) {
         double x = Double.parseDouble(xyz[0]), y = Double.parseDouble(xyz[1]), z = Double.parseDouble(xyz[2]);
-        minecraft.f_91074_.setPos(x, y, z);
-        serverPlayer.setPos(x, y, z);
+        for (Player player : bothSides()) player.setPos(x, y, z);
     }
 
     private void ride() {
@@ -294,7 +299,7 @@ public class Main {
             return;
         }
         UUID mountId = UUID.randomUUID();
-        for (Player player : List.of(minecraft.f_91074_, serverPlayer)) {
+        for (Player player : bothSides()) {
             player.startRiding(new Entity(mountId, "Horse", player.m_9236_()));
         }
     }
@@ -304,8 +309,7 @@ public class Main {
             out.println("Not riding");
             return;
         }
-        minecraft.f_91074_.stopRiding();
-        serverPlayer.stopRiding();
+        for (Player player : bothSides()) player.stopRiding();
     }
 
     private void key(int code) {
@@ -335,8 +339,7 @@ public class Main {
 
     private void op(int level) {
         if (level < 0 || level > 4) throw new IllegalArgumentException();
-        minecraft.f_91074_.setPermissionLevel(level);
-        serverPlayer.setPermissionLevel(level);
+        for (Player player : bothSides()) player.setPermissionLevel(level);
     }
 
     private void look() {
