@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.yourname.entitytimetrial.data.TrackSavedData;
 import com.yourname.entitytimetrial.handler.ClientTickHandler;
+import com.yourname.entitytimetrial.item.TrackBuilderItem;
+import com.yourname.entitytimetrial.network.PacketControlTimer;
 import com.yourname.entitytimetrial.network.PacketTrackAction;
 
 import java.io.IOException;
@@ -15,7 +17,11 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +76,7 @@ class JobsTest {
         assertTrue(game.run("shift-use").contains("[actionbar] Builder mode: Finish"));
         assertTrue(game.run("shift-use").contains("[actionbar] Builder mode: Start"));
         assertTrue(game.run("look").contains("[item] Track Builder (Start)\n[item] Current mode: Start"));
+        assertEquals(0, TrackBuilderItem.getMode(game.level().m_6907_().get(0).m_21120_(InteractionHand.MAIN_HAND)));
         assertTrue(game.run("use").contains("[chat] No track is selected for editing"));
         String built = game.buildLoop();
         assertTrue(built.contains("[chat] Start point added to track Loop"));
@@ -129,6 +136,10 @@ class JobsTest {
         game.buildLoop();
         game.startRace();
         assertTrue(game.data().isTrackLocked("Loop"));
+        ServerPlayer other = new ServerPlayer(UUID.randomUUID(), "Other", game.level(), text -> {}, new Connection());
+        game.level().addPlayer(other);
+        new PacketControlTimer(1, "").handle(() -> new NetworkEvent.Context(other));
+        assertEquals(game.level().m_6907_().get(0).m_20148_(), game.data().getActivePlayer());
         String aborted = game.run("key 298", "look");
         assertFalse(aborted.contains("Time:"));
         assertFalse(game.data().isTrackLocked("Loop"));

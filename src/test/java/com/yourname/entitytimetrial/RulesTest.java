@@ -97,6 +97,12 @@ class RulesTest {
         assertNull(data.getActivePlayer());
         racer.startRiding(new Entity(UUID.randomUUID(), "Horse", level));
         assertTrue(data.startRace("T", racer.m_20148_(), level));
+        ServerPlayer other = new ServerPlayer(UUID.randomUUID(), "Other", level, chat::add, new Connection());
+        level.addPlayer(other);
+        other.startRiding(new Entity(UUID.randomUUID(), "Horse", level));
+        track("U", 0, 2);
+        assertFalse(data.startRace("U", other.m_20148_(), level));
+        assertEquals(racer.m_20148_(), data.getActivePlayer());
     }
 
     @Test
@@ -106,7 +112,10 @@ class RulesTest {
         assertTrue(data.isTrackLocked("T"));
         data.stopRace(level);
         assertFalse(data.isTrackLocked("T"));
+        track("U", 0, 2);
+        data.startRace("U", racer.m_20148_(), level);
         data.startRace("T", racer.m_20148_(), level);
+        assertFalse(data.isTrackLocked("U"));
         data.releaseTracksForPlayer(UUID.randomUUID());
         assertTrue(data.isTrackLocked("T"));
         data.releaseTracksForPlayer(racer.m_20148_());

@@ -87,7 +87,7 @@ public class TrackSavedData extends SavedData {
     public void deleteTrack(String name) {
         tracks.remove(name);
         if (activeEditTrack != null && activeEditTrack.equals(name)) activeEditTrack = null;
-        if (activeRaceTrack != null && activeRaceTrack.equals(name)) activeRaceTrack = null;
+        if (activeRaceTrack != null && activeRaceTrack.equals(name)) { activeRaceTrack = null; activePlayer = null; startTime = 0; currentCheckpoint = 0; }
         m_77762_();
     }
 
@@ -118,8 +118,10 @@ public class TrackSavedData extends SavedData {
         // Racing requires a start point somewhere in the list; index 0 is then assumed to be it.
         if (t.points.isEmpty() || t.getStartPoint() == null) return false;
         
-        // A track locked by the same player can be restarted; anyone else is refused.
+        // A track locked by the same player can be restarted; anyone else is refused, as is anyone
+        // while another player races.
         if (t.isLocked() && !t.lockedBy.equals(playerUuid)) return false;
+        if (activePlayer != null && !activePlayer.equals(playerUuid)) return false;
         
         ServerPlayer player = (ServerPlayer) level.m_46003_(playerUuid);
         if (player == null) return false;
@@ -130,6 +132,8 @@ public class TrackSavedData extends SavedData {
             return false;
         }
         
+        // A racer who starts another track frees the one he was racing.
+        if (playerUuid.equals(activePlayer) && tracks.containsKey(activeRaceTrack)) tracks.get(activeRaceTrack).lockedBy = null;
         t.lockedBy = playerUuid;
         activeRaceTrack = trackName;
         activePlayer = playerUuid;
@@ -143,7 +147,7 @@ public class TrackSavedData extends SavedData {
     }
 
     /**
-     * Also called when no race is running; it then just clears state and broadcasts an idle timer.
+     * When no race is running it just clears state and broadcasts an idle timer.
      */
     public void stopRace(ServerLevel level) {
         if (activeRaceTrack != null && tracks.containsKey(activeRaceTrack)) {

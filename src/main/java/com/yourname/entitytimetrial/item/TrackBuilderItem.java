@@ -45,6 +45,8 @@ public class TrackBuilderItem extends Item {
             return InteractionResultHolder.m_19100_(stack);
         }
 
+        // The server keeps the same mode as the client, so it survives a resync of the stack.
+        if (!level.f_46443_ && player.m_6144_()) setMode(stack, (getMode(stack) + 1) % 3);
         if (level.f_46443_) {
             if (player.m_6144_()) {
                 // Сменить режим (Shift + ПКМ)

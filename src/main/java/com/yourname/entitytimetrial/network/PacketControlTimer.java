@@ -39,8 +39,8 @@ public class PacketControlTimer {
                 if (action == 0) {
                     // Start
                     data.startRace(trackName, player.m_20148_(), serverLevel);
-                } else {
-                    // Stop (Abort)
+                } else if (player.m_20148_().equals(data.getActivePlayer())) {
+                    // Stop (Abort): only the racer may abort the race
                     data.stopRace(serverLevel);
                 }
             }

@@ -48,9 +48,9 @@ public class TrackViewerScreen extends Screen {
             }
         }
 
-        // Close button
-        this.m_142416_(Button.m_253074_(Component.m_237113_("§cЗакрыть"), b -> this.f_96541_.m_91152_(null))
-            .m_252987_(this.f_96543_ / 2 - 75, this.f_96544_ - 40, 150, 20).m_253136_());
+        // Close button, kept in the list so a rebuild removes it too
+        trackButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("§cЗакрыть"), b -> this.f_96541_.m_91152_(null))
+            .m_252987_(this.f_96543_ / 2 - 75, this.f_96544_ - 40, 150, 20).m_253136_()));
     }
 
     @Override
