@@ -141,11 +141,9 @@ public class ClientTickHandler {
             double dx = player.m_20185_() - pos[0];
             double dy = player.m_20186_() - pos[1];
             double dz = player.m_20189_() - pos[2];
-            // Despite the name this is the real horizontal distance, not its square, so 5.0 means
-            // five blocks.
-            double distSqXZ = Math.sqrt(dx * dx + dz * dz);
+            double distXZ = Math.sqrt(dx * dx + dz * dz);
 
-            if (distSqXZ < 5.0) spawnStartParticles(mc, pos[0], pos[1], pos[2]);
+            if (distXZ < 5.0) spawnStartParticles(mc, pos[0], pos[1], pos[2]);
 
             // 判定碰撞
             // 1.5x1.5 方块 -> 中心点误差允许在 +-0.75 左右
@@ -321,8 +319,7 @@ public class ClientTickHandler {
             gui.m_280168_().m_85836_();
             gui.m_280168_().m_85837_(screenWidth / 2.0, screenHeight / 2.0, 0);
 
-            // 0 / 2 is integer 0, so this is simply "secondsLeft > 0".
-            if (secondsLeft > 0 / 2) {
+            if (secondsLeft > 0) {
                 // 显示数字
                 String text = String.valueOf(secondsLeft);
                 int scale = 10; // 放大 10 倍
