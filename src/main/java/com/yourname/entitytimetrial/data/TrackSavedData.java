@@ -1,6 +1,7 @@
 package com.yourname.entitytimetrial.data;
 
 import com.yourname.entitytimetrial.ModMessages;
+import com.yourname.entitytimetrial.item.TrackBuilderItem;
 import com.yourname.entitytimetrial.network.PacketSyncData;
 import com.yourname.entitytimetrial.network.PacketSyncTimer;
 
@@ -43,7 +44,7 @@ public class TrackSavedData extends SavedData {
         
         public Track(String name) { this.name = name; }
         public TrackPoint getStartPoint() {
-            for (TrackPoint p : points) if (p.type == 0) return p;
+            for (TrackPoint p : points) if (p.type == TrackBuilderItem.MODE_START) return p;
             return null;
         }
         public boolean isLocked() { return lockedBy != null; }
@@ -102,7 +103,7 @@ public class TrackSavedData extends SavedData {
         Track t = tracks.get(activeEditTrack);
         
         // Adding a start wipes the track, so a new start point always begins a fresh layout.
-        if (type == 0) {
+        if (type == TrackBuilderItem.MODE_START) {
             t.points.clear();
         }
         
@@ -226,7 +227,7 @@ public class TrackSavedData extends SavedData {
             // Reaching the last point only finishes when that point is an end; otherwise the
             // counter stays past the list and later calls return false.
             if (currentCheckpoint >= t.points.size()) {
-                if (t.points.get(t.points.size() - 1).type == 2) {
+                if (t.points.get(t.points.size() - 1).type == TrackBuilderItem.MODE_FINISH) {
                     long totalTime = System.currentTimeMillis() - startTime;
                     
                     ServerPlayer player = (ServerPlayer) level.m_46003_(activePlayer);
@@ -288,7 +289,7 @@ public class TrackSavedData extends SavedData {
             Track t = tracks.get(activeRaceTrack);
             // Counts checkpoints plus the end; e.g. start, two checkpoints and an end gives 3,
             // matching currentCheckpoint at the end point.
-            totalCP = (int) t.points.stream().filter(p -> p.type == 1).count() + 1;
+            totalCP = (int) t.points.stream().filter(p -> p.type == TrackBuilderItem.MODE_CHECKPOINT).count() + 1;
             currentCP = currentCheckpoint;
             
             // After the final point there is no target, so coordinates and type stay 0.

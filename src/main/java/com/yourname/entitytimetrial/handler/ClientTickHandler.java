@@ -1,8 +1,10 @@
 package com.yourname.entitytimetrial.handler;
 
+import com.yourname.entitytimetrial.FineTimeTrialMod;
 import com.yourname.entitytimetrial.ModKeybinds;
 import com.yourname.entitytimetrial.ModMessages;
 import com.yourname.entitytimetrial.data.TrackSavedData;
+import com.yourname.entitytimetrial.item.TrackBuilderItem;
 import com.yourname.entitytimetrial.network.PacketControlTimer;
 import com.yourname.entitytimetrial.screen.TrackManagerScreen;
 import com.yourname.entitytimetrial.screen.TrackStartScreen;
@@ -27,7 +29,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @OnlyIn(Dist.CLIENT)
-@Mod.EventBusSubscriber(modid = "finetimtrial",bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = FineTimeTrialMod.MODID,bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class ClientTickHandler {
 
     // --- 客户端数据缓存 ---
@@ -193,7 +195,7 @@ public class ClientTickHandler {
         double centerY = y + 1.5; // 门的中心高度
 
         // Type 2 marks the finish gate; every other value draws the plain waypoint ring.
-        if (type == 2) {
+        if (type == TrackBuilderItem.MODE_FINISH) {
             // 【终点】紫灯 (极光效果)
             for (int i = 0; i < 10; i++) {
                 // 生成圆环体

@@ -2,6 +2,7 @@ package com.yourname.entitytimetrial.network;
 
 import com.yourname.entitytimetrial.ModConfig;
 import com.yourname.entitytimetrial.data.TrackSavedData;
+import com.yourname.entitytimetrial.item.TrackBuilderItem;
 
 import java.util.function.Supplier;
 
@@ -96,8 +97,8 @@ public class PacketTrackAction {
                             return;
                         }
                         data.addPointToActiveTrack(pointType, x, y, z, radius);
-                        String typeKey = (pointType == 0) ? "message.finetimtrial.point_type_start" 
-                                        : (pointType == 2) ? "message.finetimtrial.point_type_finish" 
+                        String typeKey = (pointType == TrackBuilderItem.MODE_START) ? "message.finetimtrial.point_type_start" 
+                                        : (pointType == TrackBuilderItem.MODE_FINISH) ? "message.finetimtrial.point_type_finish" 
                                         : "message.finetimtrial.point_type_checkpoint";
                         player.m_213846_(Component.m_237110_("message.finetimtrial.point_added", Component.m_237115_(typeKey), data.getActiveEditTrack()).m_130940_(ChatFormatting.GREEN));
                         break;
