@@ -123,7 +123,7 @@ public class TrackBuilderItem extends Item {
     }
     
     @Override
-    public net.minecraft.network.chat.Component m_7626_(ItemStack pStack) {
+    public Component m_7626_(ItemStack pStack) {
         int mode = getMode(pStack);
         String modeKey = getModeNameKey(mode);
         ChatFormatting color = getModeColor(mode);

@@ -127,7 +127,7 @@ public class TrackManagerScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(net.minecraft.client.gui.GuiGraphics guiGraphics, int pMouseX, int pMouseY, float pPartialTick) {
+    public void m_88315_(GuiGraphics guiGraphics, int pMouseX, int pMouseY, float pPartialTick) {
         this.m_280273_(guiGraphics);
         super.m_88315_(guiGraphics, pMouseX, pMouseY, pPartialTick);
         

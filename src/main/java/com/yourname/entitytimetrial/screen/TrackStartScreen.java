@@ -49,7 +49,7 @@ public class TrackStartScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(guiGraphics);
         int centerX = this.f_96543_ / 2;
         
@@ -84,7 +84,7 @@ public class TrackStartScreen extends Screen {
                 // Places 1 to 3 get medals, the rest get their number, e.g. index 3 shows "4.".
                 String medal = i == 0 ? "§6🥇" : (i == 1 ? "§7🥈" : (i == 2 ? "§c🥉" : "§f" + (i + 1) + "."));
                 // Milliseconds become seconds with two decimals, e.g. 65432 ms shows as 65.43.
-                String timeStr = String.format("%.2f", (double) entry.timeMs / 1000.0);
+                String timeStr = String.format("%.2f", entry.timeMs / 1000.0);
                 String line = medal + " §f" + entry.playerName + " §7- §f" + timeStr + "s";
                 guiGraphics.m_280137_(this.f_96547_, line, centerX, lbY, 0xFFFFFF);
                 lbY += 12;

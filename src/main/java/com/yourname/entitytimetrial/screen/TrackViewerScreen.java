@@ -54,7 +54,7 @@ public class TrackViewerScreen extends Screen {
     }
 
     @Override
-    public void m_88315_(net.minecraft.client.gui.GuiGraphics guiGraphics, int pMouseX, int pMouseY, float pPartialTick) {
+    public void m_88315_(GuiGraphics guiGraphics, int pMouseX, int pMouseY, float pPartialTick) {
         this.m_280273_(guiGraphics);
         super.m_88315_(guiGraphics, pMouseX, pMouseY, pPartialTick);
 
@@ -89,7 +89,7 @@ public class TrackViewerScreen extends Screen {
                     else { medal = "§f" + (i + 1) + "."; color = 0xFFFFFF; }
 
                     // Milliseconds become seconds with two decimals, e.g. 9050 ms shows as 9.05.
-                    String timeStr = String.format("%.2f", (double) entry.timeMs / 1000.0);
+                    String timeStr = String.format("%.2f", entry.timeMs / 1000.0);
                     String line = medal + " §f" + entry.playerName;
                     guiGraphics.m_280488_(this.f_96547_, line, lbX, lbY, color);
                     // Time goes in its own column 140 px right of the name, so long names can
